@@ -29,8 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs of the library, through Logo.getInstance() as a user's program calls it. The canvas is
- * 640x480, so turtle (x, y) is image pixel (320 + x, 240 - y).
+ * Jobs of the library, through Logo.getInstance() as a user's program calls it. Turtle (x, y) is
+ * image pixel (width / 2 + x, height / 2 - y): (320 + x, 240 - y) on the 640x480 canvas.
  */
 public class LogoTest {
     private static final int GREEN = 0x00FF00, BLACK = 0;
@@ -198,12 +198,13 @@ public class LogoTest {
         Dimension size = frame().getSize();
         onEdt(() -> frame().setSize(size.width + 160, size.height + 120));
         waitFor(() -> image().getWidth() == 800 && image().getHeight() == 600);
-        assertEquals(GREEN, image().getRGB(400, 275) & 0xFFFFFF);
+        assertEquals(GREEN, pixel(0, 25));
         turtle.home();
         turtle.setAngle(0);
         turtle.forward(50);
-        assertEquals(GREEN, image().getRGB(425, 300) & 0xFFFFFF);
-        assertEquals(BLACK, image().getRGB(345, 240) & 0xFFFFFF);
+        assertEquals(GREEN, pixel(25, 0));
+        // Where the line would be had it started from the old 640x480 centre.
+        assertEquals(BLACK, pixel(-55, 60));
 
         onEdt(() -> frame().setSize(size));
         waitFor(() -> image().getWidth() == 640 && image().getHeight() == 480);
@@ -254,7 +255,8 @@ public class LogoTest {
     }
 
     private static int pixel(int x, int y) {
-        return image().getRGB(320 + x, 240 - y) & 0xFFFFFF;
+        BufferedImage image = image();
+        return image.getRGB(image.getWidth() / 2 + x, image.getHeight() / 2 - y) & 0xFFFFFF;
     }
 
     /** What the panel paints on the screen. */
