@@ -156,6 +156,11 @@ public final class Logo {
      * The frame is built on the EDT; the caller waits on holder until it exists.
      */
     private JFrame createFrameOnEdt() {
+        // Already on the EDT, as from a button handler: a queued task could not run before the
+        // return, so the frame is built here.
+        if(SwingUtilities.isEventDispatchThread())
+            return createFrame();
+        
         Holder holder = new Holder();
         
         // locks holder mientras init completa
@@ -170,8 +175,7 @@ public final class Logo {
                 }
             });
             
-            // On the EDT the queued task cannot run yet, so null is returned; showFrame would then
-            // fail on a null frame.
+            // Always true here: the EDT returned above, so only other threads wait.
             if(!SwingUtilities.isEventDispatchThread()) {
                 // espera hasta que el EDT cree el frame
                 try {

@@ -21,10 +21,11 @@ final class ResizeListener extends ComponentAdapter {
         Rectangle size = panel.getBounds();
 
         // si el tamaño ha cambiado, reinicializar imagen
-        if (panel.image.getWidth() != size.width || panel.image.getHeight() != size.height) {
+        // A zero width or height after the window shrinks keeps the old image until the window
+        // grows again.
+        if (size.width > 0 && size.height > 0
+                && (panel.image.getWidth() != size.width || panel.image.getHeight() != size.height)) {
             BufferedImage bfImg = panel.image;
-            // A zero width or height after the window shrinks makes BufferedImage throw
-            // IllegalArgumentException.
             panel.image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
             
             // reinicializar graphics

@@ -192,6 +192,8 @@ public final class Turtle {
            // Draws from the old position, so x and y are updated only afterward.
            graphics.drawLine((int)x, (int)y, (int)X, (int)Y);
            logo.repaint();
+        } else if (visible) {
+           logo.repaint();
         }
             
         x = X;

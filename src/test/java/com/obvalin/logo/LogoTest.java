@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -244,6 +245,13 @@ public class LogoTest {
         assertSame(first, frame());
         turtle.forward(20);
         assertEquals(0xFF0000, pixel(0, 10));
+
+        // As from a button handler: the window opens on the event thread, and no second one.
+        close();
+        onEdt(logo::showWindow);
+        assertTrue(frame().isShowing());
+        onEdt(() -> { });
+        assertEquals(1, Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).count());
     }
 
     private static JFrame frame() {
