@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -67,11 +66,7 @@ public class LogoTest {
     @Test
     public void getInstanceOpensOneCanvas() {
         assertSame(logo, Logo.getInstance());
-        int shown = 0;
-        for (Frame f : Frame.getFrames())
-            if (f.isDisplayable())
-                shown++;
-        assertEquals(1, shown);
+        assertEquals(1, shownFrames());
         assertEquals("Simulador logo - Ana Torres", frame().getTitle());
         assertEquals(new Dimension(640, 480), logo.panel.getSize());
         assertEquals(640, image().getWidth());
@@ -251,7 +246,15 @@ public class LogoTest {
         onEdt(logo::showWindow);
         assertTrue(frame().isShowing());
         onEdt(() -> { });
-        assertEquals(1, Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).count());
+        assertEquals(1, shownFrames());
+    }
+
+    private static int shownFrames() {
+        int shown = 0;
+        for (Frame f : Frame.getFrames())
+            if (f.isDisplayable())
+                shown++;
+        return shown;
     }
 
     private static JFrame frame() {
