@@ -244,11 +244,7 @@ public final class Turtle {
      * Retorna la tortuga al punto de origen
      */
     public final void home() {
-        // State is saved before x and y reset so the line goes from the old position to the
-        // origin.
-        boolean s1 = penDown, s2 = visible;
-        
-        if(s1)
+        if(penDown)
             graphics.drawLine((int)x, (int)y, 0, 0);
 
         x = 0;
@@ -257,8 +253,7 @@ public final class Turtle {
         // restaura ángulo hacia arriba
         angle = 90;
         
-        // Non-short-circuit OR; both are plain booleans, so the result matches ||.
-        if(s1 | s2)
+        if(penDown || visible)
             logo.repaint();
         
         if(delay > 0)
