@@ -138,7 +138,7 @@ public final class Turtle {
     /**
      * Dubuja la tortuga en las coordenadas de pantalla que le corresponden
      */
-    final void drawTurtle(Graphics2D graphics, int cx, int cy) {
+    final void drawTurtle(Graphics2D graphics, int width, int height) {
             // calcular posición de triángulo con origen en (x,y)
             float turtlex = (float)(20 * 0.5 * Math.cos(Math.toRadians(angle - 90)));
             // Half-width 10 at right angles to the heading gives the base; 20 along it gives the
@@ -148,15 +148,15 @@ public final class Turtle {
             float turtley2 = (float)(40 * 0.5 * Math.sin(Math.toRadians(angle)));
 
             // Turtle space is centered with y up; screen space has origin top-left with y down.
-            // E.g. cx 640, cy 480, turtle at (0,0) puts the tip at (320, 220).
-            float x1 = x + turtlex + (cx/2);
-            float y1 = (cy/2) - (y + turtley);
+            // E.g. width 640, height 480, turtle at (0,0) puts the tip at (320, 220).
+            float x1 = x + turtlex + (width/2);
+            float y1 = (height/2) - (y + turtley);
 
-            float x2 = x + turtlex2 + (cx/2);
-            float y2 = (cy/2) - (y + turtley2);
+            float x2 = x + turtlex2 + (width/2);
+            float y2 = (height/2) - (y + turtley2);
 
-            float x3 = x + (-turtlex) + (cx/2);
-            float y3 = (cy/2) - (y + (-turtley));
+            float x3 = x + (-turtlex) + (width/2);
+            float y3 = (height/2) - (y + (-turtley));
 
             graphics.drawLine((int)x1, (int)y1, (int)x2, (int)y2);
             graphics.drawLine((int)x2, (int)y2, (int)x3, (int)y3);
