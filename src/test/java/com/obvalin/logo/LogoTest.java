@@ -288,9 +288,11 @@ public class LogoTest {
         SwingUtilities.invokeAndWait(r);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Then lets the EDT finish the listener that made done true, e.g. drawing the old image. */
+    private static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
             Thread.sleep(10);
         assertTrue(done.getAsBoolean());
+        onEdt(() -> { });
     }
 }
